@@ -229,7 +229,7 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 
 			}
 		} else if(requestCode==2) {
-			if (data!=null) {
+			if (resultCode==2) {
 				passcodeEnabled = true;
 				passcodeSwitch.setImageResource(R.drawable.switch_on);
 				passcode = PrefsHelper.loadPref(this, "Passcode");
@@ -483,7 +483,7 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 		}
 
 		boolean canDrawOverlay = Settings.canDrawOverlays(activity);
-		if (canDrawOverlay) {
+		if (!canDrawOverlay) {
 			msg += " - Draw over";
 		}
 		boolean canWriteStorage=activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ;
@@ -523,7 +523,7 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 			} else {
 
 				Log.v(logTag,"Permission is revoked");
-				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
 				return false;
 			}
 		}

@@ -215,6 +215,14 @@ public class LockscreenViewService extends Service {
         return hidden;
     }
 
+    // lets go of what the service still holds statically once the overlay is gone
+    public static void releaseLockScreen() {
+        instance = null;
+        appContext = null;
+        lockView = null;
+        windowManager = null;
+    }
+
     // hide system ui, more fully from KitKat on
     public void hideSystemUi() {
         try {

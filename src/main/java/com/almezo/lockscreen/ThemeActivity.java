@@ -16,10 +16,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -35,8 +37,8 @@ import com.almezo.utils.ToastHelper;
  */
 public class ThemeActivity extends Activity {
 
-	public static d_2 imageLoader = d_2.a();
-	c_2 displayOptions;
+	public static ImageLoader imageLoader = ImageLoader.getInstance();
+	DisplayImageOptions displayOptions;
 	ViewPager pager;
 	SharedPreferences prefs;
 	InterstitialAd interstitialAd;
@@ -70,8 +72,8 @@ public class ThemeActivity extends Activity {
 		});
 
 		// Display options passed to every page's image load in instantiateItem.
-		displayOptions = new c_2.a().a(R.mipmap.icon).b(R.mipmap.icon).a(true).b(true).a(d.EXACTLY)
-				.a(Bitmap.Config.RGB_565).c(true).a(new com.a.a.b.c.b(300)).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.mipmap.icon).showImageOnFail(R.mipmap.icon).resetViewBeforeLoading(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).displayer(new FadeInBitmapDisplayer(300)).build();
 		pager = (ViewPager) findViewById(R.id.pager);
 		ImagePagerAdapter adapter = new ImagePagerAdapter();
 		pager.setAdapter(adapter);
@@ -122,20 +124,20 @@ public class ThemeActivity extends Activity {
 				}
 			});
 
-			imageLoader.a(ThemeData.imageUrls[position], imageView, displayOptions,
-					new c() {
+			imageLoader.displayImage(ThemeData.imageUrls[position], imageView, displayOptions,
+					new SimpleImageLoadingListener() {
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 							progressBar.setVisibility(View.VISIBLE);
 						}
 
 						@Override
-						public void a(String imageUri, View view,
-								com.a.a.b.a.b failReason) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 							String message = null;
 							// A reason outside these cases leaves message null and the toast shows
 							// no text.
-							switch (failReason.a()) {
+							switch (failReason.getType()) {
 							case IO_ERROR:
 								message = "Input/Output error";
 								break;
@@ -159,7 +161,7 @@ public class ThemeActivity extends Activity {
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							progressBar.setVisibility(View.GONE);
 						}
 

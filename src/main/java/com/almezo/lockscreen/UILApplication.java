@@ -3,10 +3,10 @@ package com.almezo.lockscreen;
 import android.app.Application;
 import android.content.Context;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class UILApplication extends Application {
 
@@ -17,18 +17,18 @@ public class UILApplication extends Application {
 	}
 
 	/**
-	 * Configures the shared loader once at process start; ThemeActivity uses the same d_2.a()
+	 * Configures the shared loader once at process start; ThemeActivity uses the same ImageLoader.getInstance()
 	 * instance.
 	 */
 	public static void initImageLoader(Context context) {
 
-		e_2 config = new e_2.a(context)
-				.a(3).a()
-				.a(new c())
-				.b(50 * 1024 * 1024)
-				.a(g.LIFO).b()
-				.c();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.diskCacheSize(50 * 1024 * 1024)
+				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+				.build();
 
-		d_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 }

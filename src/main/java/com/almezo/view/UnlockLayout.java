@@ -29,6 +29,7 @@ import com.almezo.utils.SystemSettingsHelper;
 import com.almezo.lockscreen.LockScreenActivity;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -421,7 +422,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
 
                                     if (Build.VERSION.SDK_INT >= 11)
                                     {
-                                        shimmerAnimator.a(2000);
+                                        shimmerAnimator.setDuration(2000);
                                         shimmerAnimator.start(shimmerLabel);
                                     }
 
