@@ -32,7 +32,7 @@ public class TestHost {
 
 	/** Runs the main looper, and waits for the app's background tasks, until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.almezo.TestHost;
 import com.almezo.utils.PrefsHelper;
@@ -67,6 +69,13 @@ public class ThemeTest {
 		ViewPager pager = themes.findViewById(R.id.pager);
 		assertEquals(29, pager.getAdapter().getCount());
 		View page = (View) pager.getAdapter().instantiateItem(pager, 5);
+		ImageView image = page.findViewById(R.id.image);
+		// the loader decodes to RGB 565: each channel within 8 of the wallpaper's
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		int shown = ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0);
+		for (int shift = 0; shift < 24; shift += 8) {
+			assertTrue(Math.abs((shown >> shift & 0xff) - (colorOf(R.drawable.a6) >> shift & 0xff)) < 8);
+		}
 		page.findViewById(R.id.apply).performClick();
 
 		assertEquals(String.valueOf(R.drawable.a6), PrefsHelper.loadPref(app(), "imageid"));
