@@ -15,11 +15,9 @@ public class FileBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		void onBitmapLoaded(Bitmap bitmap);
 	}
 
-	private final Context context;
 	private final BitmapCallback callback;
 
 	public FileBitmapTask(Context context, BitmapCallback callback) {
-		this.context = context;
 		this.callback = callback;
 	}
 

@@ -53,17 +53,14 @@ public class WallpaperHelper {
 	}
 
 	// scales the picture down, then box-blurs it in both directions
-	static Bitmap blur(Bitmap source) {
+	private static Bitmap blur(Bitmap source) {
 		int width = Math.max(1, source.getWidth() / SCALE_DOWN);
 		int height = Math.max(1, source.getHeight() / SCALE_DOWN);
-		Bitmap small = Bitmap.createScaledBitmap(source, width, height, true)
-				.copy(Bitmap.Config.ARGB_8888, true);
 		int[] pixels = new int[width * height];
-		small.getPixels(pixels, 0, width, 0, 0, width, height);
+		Bitmap.createScaledBitmap(source, width, height, true).getPixels(pixels, 0, width, 0, 0, width, height);
 		pixels = boxBlur(pixels, width, height, 1, width);
 		pixels = boxBlur(pixels, height, width, width, 1);
-		small.setPixels(pixels, 0, width, 0, 0, width, height);
-		return small;
+		return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	// averages each pixel with its neighbours along one direction (step), line by line (lineStep)

@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public final class AdView extends FrameLayout {
-	private String adUnitId;
-	private AdListener adListener;
 
 	public AdView(Context context) {
 		super(context);
@@ -21,11 +19,9 @@ public final class AdView extends FrameLayout {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
-		this.adListener = adListener;
 	}
 
 	// no ad service here: no ad arrives and the listener is not called
