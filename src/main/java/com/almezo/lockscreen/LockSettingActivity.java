@@ -169,8 +169,12 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 
 		if (!soundOn)
 			soundSwitch.setImageResource(R.drawable.switch_off);
+		else
+			PrefsHelper.commitPref(this, "Screen_Sound", "Yes");
 		if (!vibrationOn)
 			vibrationSwitch.setImageResource(R.drawable.switch_off);
+		else
+			PrefsHelper.commitPref(this, "Vibrate", "Yes");
 
 		if(!timeFormatOn) {
 			timeFormatSwitch.setImageResource(R.drawable.switch_off);

@@ -67,6 +67,9 @@ public class SettingsTest {
 
 		assertEquals(String.valueOf(R.drawable.a17), PrefsHelper.loadPref(app(), "imageid"));
 		assertEquals("No", PrefsHelper.loadPref(app(), "SetPasscode"));
+		assertEquals("Yes", PrefsHelper.loadPref(app(), "Screen_Sound"));
+		assertEquals("Yes", PrefsHelper.loadPref(app(), "Vibrate"));
+		assertEquals("Yes", PrefsHelper.loadPref(app(), "TimeFormat"));
 		waitFor(() -> !PrefsHelper.loadPref(app(), "blurwallpaper").equals("0"));
 		assertEquals("30", ((EditText) activity.findViewById(R.id.time_timeout)).getText().toString());
 		assertImage(activity, R.id.enable_lockscreen, R.drawable.switch_off);
