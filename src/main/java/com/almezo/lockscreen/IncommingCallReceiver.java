@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 
 public class IncommingCallReceiver extends BroadcastReceiver {
 	Context context;
+	// the listener of the last broadcast; each new one replaces it
+	static CallStateListener customPhoneListener;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -16,7 +18,9 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 			this.context = context;
 			TelephonyManager manager 
 	        = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			CallStateListener customPhoneListener = new CallStateListener();
+			if (customPhoneListener != null)
+				manager.listen(customPhoneListener, PhoneStateListener.LISTEN_NONE);
+			customPhoneListener = new CallStateListener();
 			manager.listen(customPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		}catch(Exception e){}

@@ -231,6 +231,8 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 				WallpaperHelper.setWallpaper(this,picturePath);
 
 
+			} else if (cursor != null) {
+				cursor.close();
 			}
 		} else if(requestCode==2) {
 			if (resultCode==2) {
@@ -386,14 +388,18 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 
 			String timeout1 = timeoutInput.getText().toString();
 			if(timeout1.length()>0)
-			{		SharedPreferences.Editor editor = prefs.edit();
+			{	try {
+				int TIMEOUT =Integer.parseInt(timeout1);
+				int milliSec = Math.multiplyExact(TIMEOUT, 1000);
+				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("timeout", timeout1);
 				editor.commit();
 				
-				int TIMEOUT =Integer.parseInt(timeout1);
-				int milliSec = TIMEOUT * 1000;
 				Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, milliSec);
 				Toast.makeText(this, "save successfully", Toast.LENGTH_LONG).show();
+				} catch (NumberFormatException | ArithmeticException e) {
+					Toast.makeText(this, "Can't save. Try again !!", Toast.LENGTH_LONG).show();
+				}
 			}
 			else
 				Toast.makeText(this, "Can't save. Try again !!", Toast.LENGTH_LONG).show();

@@ -151,12 +151,12 @@ public class LockscreenViewService extends Service {
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             if (overlayPermitted && fullscreenFlagEnabled) {
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
             }
         } else {
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
         // this attempts to get the window manager at runtime if needed
         if (windowManager == null) {
@@ -283,6 +283,7 @@ public class LockscreenViewService extends Service {
         }
 
         super.onDestroy();
+        hideLockScreen();
 
         if (LockScreenActivity.getInstance() != null) {
             LockScreenActivity.getInstance().finish();
@@ -320,7 +321,7 @@ public class LockscreenViewService extends Service {
                 imagePath = PrefsHelper.loadPref(appContext, "ImagePath");
             }
 
-            if (imagePath == "0") {
+            if (imagePath == null || imagePath.equals("0")) {
                 new ResourceBitmapTask(appContext,
                         new ResourceBitmapTask.BitmapCallback() {
                             @Override
@@ -428,6 +429,7 @@ public class LockscreenViewService extends Service {
                             MediaPlayer mediaPlayer = MediaPlayer.create(
                                     appContext, R.raw.unlock);
                             if (mediaPlayer != null) {
+                                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                                 mediaPlayer.start();
                             }
                         }
@@ -445,26 +447,26 @@ public class LockscreenViewService extends Service {
                             LockScreenActivity.getInstance().finish();
 
                         }
-                        onDestroy();
-                    }
-                    if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0.0f && position == 1) {
-                        if (PrefsHelper.loadPref(appContext, "SetPasscode")
-                                .equalsIgnoreCase("No")) {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                backgroundLayout.setAlpha(1);
-                            }
-                        } else {
-                            // wallpaper
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                multiTouchBackground.setAlphaBackground(255);
-                            }
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                blurBackgroundLayout.setAlpha(0);
-                            }
-                        }
+                        stopSelf();
                     }
                 } else {
                     showSystemUi();
+                }
+                if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0.0f && position == 1) {
+                    if (PrefsHelper.loadPref(appContext, "SetPasscode")
+                            .equalsIgnoreCase("No")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                            backgroundLayout.setAlpha(1);
+                        }
+                    } else {
+                        // wallpaper
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                            multiTouchBackground.setAlphaBackground(255);
+                        }
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                            blurBackgroundLayout.setAlpha(0);
+                        }
+                    }
                 }
 
             }

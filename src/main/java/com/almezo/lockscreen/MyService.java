@@ -11,6 +11,7 @@ import android.os.IBinder;
 public class MyService extends Service {
 
 	BroadcastReceiver screenReceiver;
+	KeyguardManager.KeyguardLock keyguardLock;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -21,7 +22,8 @@ public class MyService extends Service {
 
 		KeyguardManager keyguardManager = (KeyguardManager) this
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		keyguardManager.newKeyguardLock(getPackageName()).disableKeyguard();
+		keyguardLock = keyguardManager.newKeyguardLock(getPackageName());
+		keyguardLock.disableKeyguard();
 
 		final IntentFilter screenFilter = new IntentFilter(
 				Intent.ACTION_SCREEN_ON);
@@ -38,9 +40,7 @@ public class MyService extends Service {
 
 		unregisterReceiver(screenReceiver);
 
-		KeyguardManager keyguardManager = (KeyguardManager) this
-				.getSystemService(Context.KEYGUARD_SERVICE);
-		keyguardManager.newKeyguardLock(getPackageName()).reenableKeyguard();
+		keyguardLock.reenableKeyguard();
 
 		super.onDestroy();
 	}

@@ -88,7 +88,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
     private void loadBackground() {
         if (!(PrefsHelper.loadPref(this, "imageid")
                 .equalsIgnoreCase("0"))) {
-            PrefsHelper.loadPref(this, "imageid");
+            int imageId = Integer.parseInt(PrefsHelper.loadPref(this, "imageid"));
             new ResourceBitmapTask(SetCPasscodeActivity.this,
                     new ResourceBitmapTask.BitmapCallback() {
                         @SuppressWarnings("deprecation")
@@ -98,7 +98,7 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
                                     getResources(), bitmap);
                             backgroundImage.setBackgroundDrawable(background);
                         }
-                    }).execute(R.drawable.a2);
+                    }).execute(imageId);
         } else {
             new ResourceBitmapTask(SetCPasscodeActivity.this,
                     new ResourceBitmapTask.BitmapCallback() {

@@ -80,10 +80,12 @@ public class MultiTouchView extends FrameLayout {
 	public MultiTouchView(Context context) {
 		super(context);
 		this.context = context; 
+		setWillNotDraw(false);
 	}
 
 	public MultiTouchView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
+		setWillNotDraw(false);
 	}
 }

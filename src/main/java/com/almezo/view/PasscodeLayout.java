@@ -200,6 +200,7 @@ public class PasscodeLayout extends RelativeLayout {
 					// starting.
 					MediaPlayer mp = MediaPlayer.create(appContext, R.raw.unlock);
 					if (mp != null) {
+						mp.setOnCompletionListener(MediaPlayer::release);
 						mp.start();
 					}
 				}
@@ -213,7 +214,7 @@ public class PasscodeLayout extends RelativeLayout {
 							LockscreenViewService.class));
 					LockScreenActivity.getInstance().finish();
 				}
-				((LockscreenViewService) appContext).onDestroy();
+				((LockscreenViewService) appContext).stopSelf();
 			}
 		}
 	}

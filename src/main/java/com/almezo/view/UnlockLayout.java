@@ -78,10 +78,13 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     {
         public void onClick(View view)
         {
-            // Finishing the previous timer hides the hint and clears the field before a new
-            // three-second timer starts, so each tap restarts the hint window.
+            // Cancelling and finishing the previous timer hides the hint and clears the field
+            // before a new three-second timer starts, so each tap restarts the hint window.
             if (hintTimer != null)
+            {
+                hintTimer.cancel();
                 hintTimer.onFinish();
+            }
             hintTimer = new CountDownTimer(3000, 1000)
             {
 
@@ -172,13 +175,13 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
         {
             if (android.os.Build.VERSION.SDK_INT >= 14)
             {
-                slidePanel.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
             if (Build.VERSION.SDK_INT >= 19)
             {
                 // On API 19 and above this call replaces the flags set just above instead of
                 // adding to them, which is why FULLSCREEN is repeated in the mask.
-                slidePanel.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
         catch (Exception e)
@@ -319,7 +322,8 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     
     /**
      * Loads fonts and builds the clock strings in doInBackground, then applies them to views in
-     * onPostExecute. A new Shimmer and new typefaces are created on every run.
+     * onPostExecute. A new Shimmer and new typefaces are created on every run, and onPreExecute
+     * cancels the previous run's Shimmer so that only one animates the label.
      */
     private class UpdateClockTask extends AsyncTask<Void, Void, Void>
     {
@@ -327,6 +331,8 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
         protected void onPreExecute()
         {
             super.onPreExecute();
+            if (shimmerAnimator != null)
+                shimmerAnimator.cancel();
         }
 
         @Override
@@ -353,9 +359,9 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
             }
 
             Date dat = new Date();
-            // "h:mm" gives a 12-hour time with no leading zero, e.g. 9:05. "k:mm" gives hours 1 to
-            // 24, so 00:05 shows as 24:05. A TimeFormat value other than "Yes" or "No" keeps this
-            // 12-hour default.
+            // "h:mm" gives a 12-hour time with no leading zero, e.g. 9:05. "H:mm" gives hours 0 to
+            // 23, so five past midnight shows as 0:05. A TimeFormat value other than "Yes" or "No"
+            // keeps this 12-hour default.
             SimpleDateFormat ft = new SimpleDateFormat("h:mm");
             SimpleDateFormat ft1 = new SimpleDateFormat("a");
             timeText = ft.format(dat);
@@ -363,7 +369,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
             if (PrefsHelper.loadPref(appContext, "TimeFormat").equalsIgnoreCase("Yes"))
             {
                 Date date = new Date();
-                SimpleDateFormat sf = new SimpleDateFormat("k:mm");
+                SimpleDateFormat sf = new SimpleDateFormat("H:mm");
                 timeText = sf.format(date);
                 amPmText = "";
             }

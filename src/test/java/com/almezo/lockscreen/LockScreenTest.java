@@ -1,10 +1,13 @@
 package com.almezo.lockscreen;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Vibrator;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.almezo.utils.PrefsHelper;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,6 +62,27 @@ public class LockScreenTest {
 		assertImage(overlay.findViewById(R.id.img_layout_lockscreen_bettery), R.drawable.battery3);
 		assertEquals("Carrier", ((TextView) overlay.findViewById(R.id.txv_layout_lockscreen_network)).getText().toString());
 		assertEquals(1, ((ViewPager) overlay.findViewById(R.id.vpg_layout_lockscreen_bettery)).getCurrentItem());
+
+		// the overlay keeps the flags it was made with
+		int made = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+				| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
+		assertEquals(made, ((WindowManager.LayoutParams) overlay.getLayoutParams()).flags & made);
+	}
+
+	@Test
+	public void lockScreenIsFullscreenAndAsksForTheOverlayFirst() {
+		ShadowSettings.setCanDrawOverlays(false);
+		LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+		assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.intent.getAction());
+		assertNull(shadowOf(app()).getNextStartedService());
+
+		ShadowSettings.setCanDrawOverlays(true);
+		shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, null);
+		assertEquals(LockscreenViewService.class.getName(),
+				shadowOf(app()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -85,12 +111,14 @@ public class LockScreenTest {
 		waitFor(() -> tip.getText().length() > 0);
 
 		// now, or a minute ago if the minute turned meanwhile
-		assertTrue(time.getText().toString().equals(new SimpleDateFormat("k:mm").format(new Date()))
-				|| time.getText().toString().equals(new SimpleDateFormat("k:mm").format(new Date(System.currentTimeMillis() - 60000))));
+		assertTrue(time.getText().toString().equals(new SimpleDateFormat("H:mm").format(new Date()))
+				|| time.getText().toString().equals(new SimpleDateFormat("H:mm").format(new Date(System.currentTimeMillis() - 60000))));
 		assertEquals("", ((TextView) overlay.findViewById(R.id.txv_layout_unlock_am)).getText().toString());
 		assertEquals(new SimpleDateFormat("EEEE").format(new Date()),
 				((TextView) overlay.findViewById(R.id.txv_layout_unlock_day)).getText().toString().split(",")[0]);
 		assertEquals("Swipe me", tip.getText().toString());
+		View page = (View) overlay.findViewById(R.id.slu_layout_unlock).getParent();
+		assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, page.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 		// a time tick refreshes the page: the 12 h clock shows AM or PM
 		PrefsHelper.commitPref(app(), "TimeFormat", "No");
@@ -170,6 +198,25 @@ public class LockScreenTest {
 
 		waitFor(activity::isFinishing);
 		assertNull(overlay());
+	}
+
+	@Test
+	public void phoneStateBroadcastsLeaveOneCallListener() {
+		startLockScreen();
+		LockScreenActivity activity = LockScreenActivity.getInstance();
+		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		waitFor(() -> true);
+
+		shadowOf((TelephonyManager) app().getSystemService(TelephonyManager.class))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		waitFor(activity::isFinishing);
+		long end = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > end);
+
+		// one dismissal for the ring, not one per broadcast
+		assertNotNull(shadowOf(app()).getNextStoppedService());
+		assertNull(shadowOf(app()).getNextStoppedService());
 	}
 
 	private static void press(View overlay, int... ids) {

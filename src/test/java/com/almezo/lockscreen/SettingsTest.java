@@ -143,6 +143,14 @@ public class SettingsTest {
 		activity.findViewById(R.id.change_screen_timeout).performClick();
 		assertEquals(45000, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
 		assertEquals("45", sharePrefs().getString("timeout", null));
+		// past what an int of milliseconds holds: nothing is saved
+		for (String tooLong : new String[] { "9999999999", "3000000" }) {
+			((EditText) activity.findViewById(R.id.time_timeout)).setText(tooLong);
+			activity.findViewById(R.id.change_screen_timeout).performClick();
+			assertEquals("Can't save. Try again !!", ShadowToast.getTextOfLatestToast());
+			assertEquals(45000, Settings.System.getInt(app().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
+			assertEquals("45", sharePrefs().getString("timeout", null));
+		}
 
 		((EditText) activity.findViewById(R.id.edittext_unlocktips)).setText("Hello");
 		activity.findViewById(R.id.unlock_tip).performClick();

@@ -127,6 +127,13 @@ public class ThemeTest {
 	}
 
 	@Test
+	public void noPickedPathShowsTheDefaultWallpaper() {
+		PrefsHelper.commitPref(app(), "imageid", "0");
+		PrefsHelper.commitPref(app(), "ImagePath", "");
+		assertEquals(colorOf(R.drawable.a6), lockScreenWallpaperColor());
+	}
+
+	@Test
 	public void backFromThemesFinishes() {
 		ThemeActivity themes = Robolectric.buildActivity(ThemeActivity.class).setup().get();
 		themes.onBackPressed();
