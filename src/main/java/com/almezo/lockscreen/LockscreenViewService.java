@@ -47,7 +47,7 @@ public class LockscreenViewService extends Service {
     private static WindowManager windowManager; // screen overlay window manager
     Typeface lightTypeface; // typefaces used
     Typeface helveticaTypeface;
-    private boolean overlayPermitted = false;
+    private boolean deviceSecure = false;
     private boolean fullscreenFlagEnabled = false;
     private TextView networkText;// cell info
     private TextView batteryText;// battery info
@@ -62,45 +62,45 @@ public class LockscreenViewService extends Service {
     private ViewpagerAdapter pagerAdapter;
     static private int overlayFlagsCache;
     private AudioManager audioManager;// audio stream
-    private BroadcastReceiver extractCellInfoExtra;// battery info
+    private BroadcastReceiver batteryReceiver;// battery info
     {
         // static state is reset with every new service instance
         lockView = null;
         overlayFlagsCache = 0;
-        extractCellInfoExtra = new BroadcastReceiver() {
+        batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int i = intent.getIntExtra("level", 0);
-                int j = intent.getIntExtra("plugged", 0);
-                if (j == 0)// not plugged
+                int level = intent.getIntExtra("level", 0);
+                int plugged = intent.getIntExtra("plugged", 0);
+                if (plugged == 0)// not plugged
                 {
-                    if (i < 25) {// less than 25
+                    if (level < 25) {// less than 25
                         batteryBitmap = ((BitmapDrawable) getResources()
                                 .getDrawable(R.drawable.battery1)).getBitmap();
                         batteryImage.setImageBitmap(batteryBitmap);
-                        batteryText.setText(i + "%");
-                    } else if (i >= 25 && i < 50) {// 25- 50 %
+                        batteryText.setText(level + "%");
+                    } else if (level >= 25 && level < 50) {// 25- 50 %
                         batteryBitmap = ((BitmapDrawable) getResources()
                                 .getDrawable(R.drawable.battery2)).getBitmap();
-                        batteryImage.setImageBitmap((batteryBitmap));
-                        batteryText.setText(i + "%");
-                    } else if (i >= 50 && i < 75) {// 50 -75%
+                        batteryImage.setImageBitmap(batteryBitmap);
+                        batteryText.setText(level + "%");
+                    } else if (level >= 50 && level < 75) {// 50 -75%
                         batteryBitmap = ((BitmapDrawable) getResources()
                                 .getDrawable(R.drawable.battery3)).getBitmap();
-                        batteryImage.setImageBitmap((batteryBitmap));
-                        batteryText.setText(i + "%");
+                        batteryImage.setImageBitmap(batteryBitmap);
+                        batteryText.setText(level + "%");
                     } else { // 75% and more
                         batteryBitmap = ((BitmapDrawable) getResources()
                                 .getDrawable(R.drawable.battery4)).getBitmap();
-                        batteryImage.setImageBitmap((batteryBitmap));
-                        batteryText.setText(i + "%");
+                        batteryImage.setImageBitmap(batteryBitmap);
+                        batteryText.setText(level + "%");
                     }
                 } else {// plugged
                     batteryBitmap = ((BitmapDrawable) getResources()
                             .getDrawable(R.drawable.battery_charging))
                             .getBitmap();
-                    batteryImage.setImageBitmap((batteryBitmap));
-                    batteryText.setText(i + "%");
+                    batteryImage.setImageBitmap(batteryBitmap);
+                    batteryText.setText(level + "%");
                 }
 
             }
@@ -130,8 +130,8 @@ public class LockscreenViewService extends Service {
          * window that dismisses the keyguard
          */
 
-        overlayPermitted = KeyguardHelper.getInstance(appContext).isDeviceSecure();
-        if (overlayPermitted) {
+        deviceSecure = KeyguardHelper.getInstance(appContext).isDeviceSecure();
+        if (deviceSecure) {
             layoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -149,8 +149,8 @@ public class LockscreenViewService extends Service {
                     PixelFormat.TRANSLUCENT);
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            if (overlayPermitted && fullscreenFlagEnabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (deviceSecure && fullscreenFlagEnabled) {
                 layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             } else {
                 layoutParams.flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
@@ -278,7 +278,7 @@ public class LockscreenViewService extends Service {
     public void onDestroy() {
 
         try {
-            unregisterReceiver(extractCellInfoExtra);
+            unregisterReceiver(batteryReceiver);
         } catch (Exception ex) {
         }
 
@@ -298,14 +298,14 @@ public class LockscreenViewService extends Service {
                 "fonts/HelveticaNeueLTStd-Lt-large-less-greater.otf");
 
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        networkText.setText(tm.getNetworkOperatorName().toString());
+        networkText.setText(tm.getNetworkOperatorName());
         networkText.setTypeface(helveticaTypeface);
         batteryText.setTypeface(helveticaTypeface);
-        registerReceiver(extractCellInfoExtra, new IntentFilter(
+        registerReceiver(batteryReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
         // background image
         String imageId = PrefsHelper.loadPref(appContext, "imageid");
-        if (!PrefsHelper.loadPref(appContext, "imageid").equalsIgnoreCase("0")) {
+        if (!imageId.equalsIgnoreCase("0")) {
             int res = Integer.parseInt(imageId);
             new ResourceBitmapTask(appContext,
                     new ResourceBitmapTask.BitmapCallback() {
@@ -452,7 +452,7 @@ public class LockscreenViewService extends Service {
                 } else {
                     showSystemUi();
                 }
-                if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0.0f && position == 1) {
+                if (position == 1 && positionOffsetPixels == 0 && positionOffset == 0.0f) {
                     if (PrefsHelper.loadPref(appContext, "SetPasscode")
                             .equalsIgnoreCase("No")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
