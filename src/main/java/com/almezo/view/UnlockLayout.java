@@ -44,8 +44,6 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
      private String amPmText;
      private String monthText;
      private String weekdayText;
-     private String amPm;
-     private String hourText;
      private String dayOfMonth;
      private Shimmer shimmerAnimator;
      private Typeface lightTypeface;
@@ -91,15 +89,14 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
                 @Override
                 public void onTick(long millisUntilFinished)
                 {
-                    // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hint keeps its layout
-                    // space while hidden.
-                    hintView.setVisibility(0x00000000);
+                    hintView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onFinish()
                 {
-                    hintView.setVisibility(0x00000004);
+                    // INVISIBLE, not GONE, so the hint keeps its layout space while hidden.
+                    hintView.setVisibility(View.INVISIBLE);
                     hintTimer = null;
                 }
             }.start();
@@ -173,11 +170,11 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     {
         try
         {
-            if (android.os.Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 // On API 19 and above this call replaces the flags set just above instead of
                 // adding to them, which is why FULLSCREEN is repeated in the mask.
@@ -193,7 +190,6 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
     @Override
     protected void onFinishInflate()
     {
-        super.onFinishInflate();
         super.onFinishInflate();
         rootView = (RelativeLayout)findViewById(R.id.rll_layout_unlock__rootview);
         logoView = (ImageView)findViewById(R.id.abc);
@@ -343,20 +339,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
             regularTypeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/HelveticaNeueLTStd-Lt-large-less-greater.otf");
             Calendar calendar = Calendar.getInstance();
 
-            int Ampm = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-            int Hourm = calendar.get(Calendar.HOUR);
-            int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             dayOfMonth = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-            amPm = String.valueOf(Ampm);
-            hourText = String.valueOf(Hourm);
-            if (hourText.length() < 2)
-            {
-                String paddedHour = "0" + hourText;
-            }
-            if (amPm.length() < 2)
-            {
-                String paddedAmPm = "0" + amPm;
-            }
 
             Date dat = new Date();
             // "h:mm" gives a 12-hour time with no leading zero, e.g. 9:05. "H:mm" gives hours 0 to
@@ -426,7 +409,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
                                         shimmerLabel.setText(PrefsHelper.loadPref(appContext, "name"));
                                     }
 
-                                    if (Build.VERSION.SDK_INT >= 11)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                                     {
                                         shimmerAnimator.setDuration(2000);
                                         shimmerAnimator.start(shimmerLabel);
@@ -436,10 +419,10 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
                                     // With Vietnamese as the default language the day comes before
                                     // the month ("Tuesday, 5 Mar"). Any other language gives
                                     // "Tuesday, Mar 5" and switches to the regular typeface.
-                                    boolean is24h = Locale.getDefault().getLanguage().equals("vi");
-                                    amLabel.setText(String.valueOf(amPmText));
+                                    boolean dayBeforeMonth = Locale.getDefault().getLanguage().equals("vi");
+                                    amLabel.setText(amPmText);
                                     timeLabel.setText(timeText); 
-                                    if (is24h)
+                                    if (dayBeforeMonth)
                                     {
                                         dayLabel.setText(weekdayText + ", " + dayOfMonth + " " + monthText);
                                     }
