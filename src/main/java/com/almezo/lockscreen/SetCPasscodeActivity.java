@@ -47,40 +47,40 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
 
         if (data.length() == 0) {
             // clear
-            Bitmap bitmp = ((BitmapDrawable) getResources().getDrawable(
+            Bitmap dotBitmap = ((BitmapDrawable) getResources().getDrawable(
                     R.drawable.open_dot)).getBitmap();
-            firstDot.setImageBitmap(bitmp);
-            secondDot.setImageBitmap(bitmp);
-            thirdDot.setImageBitmap(bitmp);
-            fourthDot.setImageBitmap(bitmp);
+            firstDot.setImageBitmap(dotBitmap);
+            secondDot.setImageBitmap(dotBitmap);
+            thirdDot.setImageBitmap(dotBitmap);
+            fourthDot.setImageBitmap(dotBitmap);
 
         }
 
         if (data.length() == 1) {// 1
-            Bitmap bitmp = ((BitmapDrawable) getResources().getDrawable(
+            Bitmap dotBitmap = ((BitmapDrawable) getResources().getDrawable(
                     R.drawable.feelpass)).getBitmap();
-            firstDot.setImageBitmap(bitmp);
+            firstDot.setImageBitmap(dotBitmap);
         }
 
         if (data.length() == 2) // 2
         {
-            Bitmap bitmp = ((BitmapDrawable) getResources().getDrawable(
+            Bitmap dotBitmap = ((BitmapDrawable) getResources().getDrawable(
                     R.drawable.feelpass)).getBitmap();
-            secondDot.setImageBitmap(bitmp);
+            secondDot.setImageBitmap(dotBitmap);
         }
 
         if (data.length() == 3) // three
         {
-            Bitmap bitmp = ((BitmapDrawable) getResources().getDrawable(
+            Bitmap dotBitmap = ((BitmapDrawable) getResources().getDrawable(
                     R.drawable.feelpass)).getBitmap();
-            thirdDot.setImageBitmap(bitmp);
+            thirdDot.setImageBitmap(dotBitmap);
         }
 
         if (data.length() == 4) // four
         {
-            Bitmap bitmp = ((BitmapDrawable) getResources().getDrawable(
+            Bitmap dotBitmap = ((BitmapDrawable) getResources().getDrawable(
                     R.drawable.feelpass)).getBitmap();
-            fourthDot.setImageBitmap(bitmp);
+            fourthDot.setImageBitmap(dotBitmap);
         }
 
     }
@@ -165,7 +165,6 @@ public class SetCPasscodeActivity extends Activity implements View.OnClickListen
         } else if (v == clearText) {
             clearInput();
         }
-        return;
     }
 
     // save pin

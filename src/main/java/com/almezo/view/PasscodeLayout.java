@@ -100,7 +100,7 @@ public class PasscodeLayout extends RelativeLayout {
 			} else if (v == emergencyView) {
 				startEmergencyDialer();
 			}
-		};
+		}
 	};
 
 	private void startEmergencyDialer() {
@@ -151,32 +151,32 @@ public class PasscodeLayout extends RelativeLayout {
 	private void updateDots(String code) {
 		if (code.length() == 0) {
 			Resources resource = getResources();
-			Bitmap nightbitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.open_dot)).getBitmap();
-			dot1.setImageBitmap(nightbitmap);
-			dot2.setImageBitmap(nightbitmap);
-			dot3.setImageBitmap(nightbitmap);
-			dot4.setImageBitmap(nightbitmap);
+			Bitmap dotBitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.open_dot)).getBitmap();
+			dot1.setImageBitmap(dotBitmap);
+			dot2.setImageBitmap(dotBitmap);
+			dot3.setImageBitmap(dotBitmap);
+			dot4.setImageBitmap(dotBitmap);
 
 		}
 		if (code.length() == 1) {
 			Resources resource = getResources();
-			Bitmap nightbitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
-			dot1.setImageBitmap(nightbitmap);
+			Bitmap dotBitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
+			dot1.setImageBitmap(dotBitmap);
 		}
 		if (code.length() == 2) {
 			Resources resource = getResources();
-			Bitmap nightbitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
-			dot2.setImageBitmap(nightbitmap);
+			Bitmap dotBitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
+			dot2.setImageBitmap(dotBitmap);
 		}
 		if (code.length() == 3) {
 			Resources resource = getResources();
-			Bitmap nightbitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
-			dot3.setImageBitmap(nightbitmap);
+			Bitmap dotBitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
+			dot3.setImageBitmap(dotBitmap);
 		}
 		if (code.length() == 4) {
 			Resources resource = getResources();
-			Bitmap nightbitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
-			dot4.setImageBitmap(nightbitmap);
+			Bitmap dotBitmap = ((BitmapDrawable) resource.getDrawable(R.drawable.feelpass)).getBitmap();
+			dot4.setImageBitmap(dotBitmap);
 
 			// Compared with the stored "Passcode" ignoring case; at length 4 the code is always
 			// reset, whether or not it matches.
@@ -207,10 +207,10 @@ public class PasscodeLayout extends RelativeLayout {
 				
 				enteredCode = "";
 				updateDots(enteredCode);
-				((LockscreenViewService) appContext).hideLockScreen();
+				LockscreenViewService.hideLockScreen();
 
 				if (LockScreenActivity.getInstance() != null) {
-					((LockscreenViewService) appContext).stopService(new Intent(LockScreenActivity.getInstance(),
+					appContext.stopService(new Intent(LockScreenActivity.getInstance(),
 							LockscreenViewService.class));
 					LockScreenActivity.getInstance().finish();
 				}
@@ -223,8 +223,8 @@ public class PasscodeLayout extends RelativeLayout {
 	 * The pad is hidden when "SetPasscode" is "NO" or "0" in any case; every other value shows it.
 	 */
 	private void updateVisibility() {
-		if (PrefsHelper.loadPref(appContext, "SetPasscode").toString().equalsIgnoreCase("NO")
-				|| PrefsHelper.loadPref(appContext, "SetPasscode").toString().equalsIgnoreCase("0")) {
+		if (PrefsHelper.loadPref(appContext, "SetPasscode").equalsIgnoreCase("NO")
+				|| PrefsHelper.loadPref(appContext, "SetPasscode").equalsIgnoreCase("0")) {
 			setVisibility(View.GONE);
 		} else {
 			setVisibility(View.VISIBLE);
