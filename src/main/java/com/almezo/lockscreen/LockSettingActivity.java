@@ -119,7 +119,7 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 
 	private boolean ensureWriteSettings(){
 		boolean canWrite = true;
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			canWrite = Settings.System.canWrite(this);
 			Log.d(logTag, "Can Write Settings: " + canWrite);
 			// If do not have then open the Can modify system settings panel
@@ -155,8 +155,8 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 			lockscreenSwitch.setImageResource(R.drawable.switch_on);
 
 
-			Intent service3 = new Intent(this, MyService.class);
-			startService(service3);
+			Intent service = new Intent(this, MyService.class);
+			startService(service);
 		}
 
 		else
@@ -386,13 +386,13 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 			AdManager.showInterstitial(this,true);
 
 
-			String timeout1 = timeoutInput.getText().toString();
-			if(timeout1.length()>0)
+			String timeoutText = timeoutInput.getText().toString();
+			if(timeoutText.length()>0)
 			{	try {
-				int TIMEOUT =Integer.parseInt(timeout1);
-				int milliSec = Math.multiplyExact(TIMEOUT, 1000);
+				int timeoutSeconds =Integer.parseInt(timeoutText);
+				int milliSec = Math.multiplyExact(timeoutSeconds, 1000);
 				SharedPreferences.Editor editor = prefs.edit();
-				editor.putString("timeout", timeout1);
+				editor.putString("timeout", timeoutText);
 				editor.commit();
 				
 				Settings.System.putInt(this.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, milliSec);
@@ -425,7 +425,7 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 		}
 
 		if(v == downloadButton){
-			openStorePage((Context) this, "com.lite.facebook");
+			openStorePage(this, "com.lite.facebook");
 		}
 
 		if(v==previewLayout){
@@ -463,11 +463,9 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 		ComponentName cn = intent.resolveActivity(pm);
 		boolean marketExists = (cn != null);
 		if (marketExists) {
-			String url = "market://search?q=pub:" + userid;
-			return url;
+			return "market://search?q=pub:" + userid;
 		} else {
-			String url = "https://play.google.com/store/apps/developer?id=" + userid;
-			return url;
+			return "https://play.google.com/store/apps/developer?id=" + userid;
 		}
 	}
 
@@ -524,7 +522,7 @@ public class LockSettingActivity extends Activity implements View.OnClickListene
 	}
 
 	public boolean checkStoragePermissions(){
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED&&checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
