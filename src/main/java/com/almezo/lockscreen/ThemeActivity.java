@@ -52,14 +52,14 @@ public class ThemeActivity extends Activity {
 		prefs = getSharedPreferences("sharepreference", Context.MODE_MULTI_PROCESS);
 
 		// One request is reused for both the interstitial and the banner below.
-		final AdRequest que = new AdRequest.Builder().build();
+		final AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.inter));
 
 		// Loaded up front so it has had time to arrive before the back press that shows it.
-		interstitialAd.loadAd(que);
+		interstitialAd.loadAd(adRequest);
 		final AdView adView = (AdView) findViewById(R.id.adView2);
-		adView.loadAd(que);
+		adView.loadAd(adRequest);
 		// The banner starts hidden in the layout and is only made visible once an ad has actually
 		// loaded.
 		adView.setAdListener(new AdListener() {
