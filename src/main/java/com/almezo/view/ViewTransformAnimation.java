@@ -17,7 +17,7 @@ public final class ViewTransformAnimation extends Animation
   
   private float translationY;
     // True on platforms older than API 11
-    public static final boolean legacyMode = Integer.valueOf(android.os.Build.VERSION.SDK).intValue() < 11;
+    public static final boolean legacyMode = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
     // One animation instance per view
     private static final WeakHashMap<View, ViewTransformAnimation> instances = new WeakHashMap<View, ViewTransformAnimation>();
@@ -115,10 +115,8 @@ public final class ViewTransformAnimation extends Animation
 
     private void applyMatrix(Matrix matrix, View view)
     {
-        float xc = 0f;
-        float yc = 0f;
-        xc = view.getWidth();
-        yc = view.getHeight();
+        float xc = view.getWidth();
+        float yc = view.getHeight();
         // Without an explicit pivot, the view's centre is used.
         float pivotX = this.hasPivot ? this.pivotX : (xc / 2);
         float pivotY = this.hasPivot ? this.pivotY : (yc / 2);
@@ -187,7 +185,7 @@ public final class ViewTransformAnimation extends Animation
      * The interpolated time is ignored; the stored values are applied on every frame.
      */
     @Override
-    protected void applyTransformation(float f, Transformation transformation)
+    protected void applyTransformation(float interpolatedTime, Transformation transformation)
     {
         final View view = this.viewRef.get();
 
