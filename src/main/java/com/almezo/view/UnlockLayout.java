@@ -378,7 +378,7 @@ public class UnlockLayout extends RelativeLayout implements CompoundButton.OnChe
         }
         public void saveSoundSetting(Context context, boolean setting)
         {
-            SharedPreferences prefs = context.getSharedPreferences("dovui", 0);
+            SharedPreferences prefs = context.getSharedPreferences("dovui", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("onsound", setting); 
             editor.commit(); 
